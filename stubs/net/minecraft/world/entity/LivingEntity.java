@@ -1,0 +1,11 @@
+// Stand-in for the game's LivingEntity (stubs/): only the type.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class LivingEntity extends Entity {
+
+    public LivingEntity(Level level) {
+        super(level);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the game's Vec3 (stubs/): three doubles.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+
+    public final double f_82479_, f_82480_, f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("(%.3f, %.3f, %.3f)", f_82479_, f_82480_, f_82481_);
+    }
+}

@@ -49,7 +49,6 @@ public final class ForgeGeckoLibArmor {
         if (!(baseModel instanceof GeoArmorRenderer renderer)) {
             return;
         }
-        renderer.prepForRender(entity, stack, slot, baseModel);
         renderer.applyBoneVisibilityByPart(slot, modelPart, baseModel);
         renderer.render(poseStack, bufferSource, packedLight, packedOverlay);
     }

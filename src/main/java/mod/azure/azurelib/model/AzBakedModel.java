@@ -11,12 +11,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public class AzBakedModel {
 
-    private final Map<String, AzBone> bonesByName = new LinkedHashMap<>();
+    private final Map<String, AzBone> bonesByName;
 
     public AzBakedModel(AzBone... bones) {
+        Map<String, AzBone> byName = new LinkedHashMap<>();
         for (AzBone bone : bones) {
-            bonesByName.put(bone.getName(), bone);
+            byName.put(bone.getName(), bone);
         }
+        // Wrapped once: every render and every socket resolve reads it.
+        this.bonesByName = Collections.unmodifiableMap(byName);
     }
 
     /** The bone named {@code name}, or null. */
@@ -27,6 +30,6 @@ public class AzBakedModel {
 
     /** Every bone by name, in declaration order. */
     public Map<String, AzBone> getBonesByName() {
-        return Collections.unmodifiableMap(bonesByName);
+        return bonesByName;
     }
 }

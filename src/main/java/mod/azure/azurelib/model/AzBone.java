@@ -16,7 +16,7 @@ public class AzBone {
     private final float pivotX;
     private final float pivotY;
     private final float pivotZ;
-    private final Map<String, AzBoneLocator> locators = new LinkedHashMap<>();
+    private final Map<String, AzBoneLocator> locators;
     private boolean trackingMatrices;
     /** The identity until a render records the bone's matrix. */
     private Matrix4f localSpaceMatrix = Matrix4f.m_27653_(0f, 0f, 0f);
@@ -26,9 +26,12 @@ public class AzBone {
         this.pivotX = pivotX;
         this.pivotY = pivotY;
         this.pivotZ = pivotZ;
+        Map<String, AzBoneLocator> byName = new LinkedHashMap<>();
         for (AzBoneLocator locator : locators) {
-            this.locators.put(locator.name(), locator);
+            byName.put(locator.name(), locator);
         }
+        // Wrapped once: the layer reads the locators of every bone on every frame.
+        this.locators = Collections.unmodifiableMap(byName);
     }
 
     public String getName() {
@@ -49,7 +52,7 @@ public class AzBone {
 
     /** The locators by name, in declaration order. */
     public Map<String, AzBoneLocator> getLocators() {
-        return Collections.unmodifiableMap(locators);
+        return locators;
     }
 
     /** Whether renders record this bone's local-space matrix. */

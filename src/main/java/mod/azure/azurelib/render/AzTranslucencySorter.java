@@ -313,8 +313,8 @@ public final class AzTranslucencySorter implements MultiBufferSource {
     }
 
     private void reset() {
-        // Only captures used in this window are cleared. Their staged counts go to zero so
-        // leftover partial quads do not carry over.
+        // Only captures used in this window are cleared. Their staged counts go to zero and their
+        // default colors are unset, so neither leftover partial quads nor a color carry over.
         for (int i = 0; i < captureCount; i++) {
             capturePool.get(i).clear();
         }
@@ -354,6 +354,7 @@ public final class AzTranslucencySorter implements MultiBufferSource {
         void clear() {
             this.renderType = null;
             this.staged = 0;
+            m_141991_();
         }
 
         /**

@@ -216,7 +216,7 @@ public final class AzTranslucencySorter implements MultiBufferSource {
 
     private void emit(int count) {
         RenderType current = null;
-        com.mojang.blaze3d.vertex.VertexConsumer consumer = null;
+        VertexConsumer consumer = null;
 
         for (int i = 0; i < count; i++) {
             int quad = order[i];

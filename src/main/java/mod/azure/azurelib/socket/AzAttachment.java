@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 /**
  * What to render at a bone socket.
  *
- * <p>The renderer positions and rotates the {@link com.mojang.blaze3d.vertex.PoseStack} at the
+ * <p>The renderer positions and rotates the {@link PoseStack} at the
  * socket before invoking {@link #render}, so an attachment just draws its content in model space, e.g.:
  *
  * <pre>{@code

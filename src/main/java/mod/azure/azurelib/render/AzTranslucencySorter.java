@@ -96,7 +96,7 @@ public final class AzTranslucencySorter implements MultiBufferSource {
         this.filter = filter;
         this.active = true;
         this.unsortedDepth = 0;
-        this.sortMode = 0;
+        this.sortMode = SORT_DISTANCE;
     }
 
     /** Sorts the captured quads and replays them downstream. */
@@ -282,7 +282,7 @@ public final class AzTranslucencySorter implements MultiBufferSource {
         // The centroid is the mean of the four corners. For example, x values 0, 2, 2, 0 give cx =
         // 1.
         for (int v = 0; v < 4; v++) {
-            int o = v * 11;
+            int o = v * INTS_PER_VERTEX;
             cx += Float.intBitsToFloat(staging[o]);
             cy += Float.intBitsToFloat(staging[o + 1]);
             cz += Float.intBitsToFloat(staging[o + 2]);

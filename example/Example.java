@@ -47,7 +47,7 @@ import software.bernie.geckolib.renderer.GeoArmorRenderer;
 public final class Example {
 
     public static void main(String[] args) {
-        // 1. Translucency sorting.
+        // Translucency sorting.
         RenderType glass = new RenderType("glass", VertexFormat.Mode.QUADS, true);
         RenderType water = new RenderType("water", VertexFormat.Mode.QUADS, true);
         RenderType solid = new RenderType("solid", VertexFormat.Mode.QUADS, false);
@@ -68,7 +68,7 @@ public final class Example {
         }
         System.out.println();
 
-        // 2 and 3. An entity with an animated model, a hitbox, and attachments on a bone and a locator.
+        // An entity with an animated model, a hitbox, and attachments on a bone and a locator.
         LivingEntity entity = new LivingEntity(new Level(true));
         entity.x = entity.xo = 10;
         entity.y = entity.yo = 64;
@@ -103,7 +103,7 @@ public final class Example {
         System.out.printf("socket after render (bone): %s, x axis (%.1f, %.1f, %.1f), y axis (%.1f, %.1f, %.1f)%n",
                 transform.position(), b[0], b[1], b[2], b[3], b[4], b[5]);
 
-        // 4 and 5. Armor through Forge, with GeckoLib loaded: a plain stack, and one whose item gives its own texture and
+        // Armor through Forge, with GeckoLib loaded: a plain stack, and one whose item gives its own texture and
         // GeckoLib's renderer as its model.
         ModList.get().setLoaded(GeckoLibArmorCompat.MOD_ID, true);
         IClientPlatformHelper helper = ServiceLoader.load(IClientPlatformHelper.class).findFirst().orElseThrow();
